@@ -340,7 +340,7 @@ public class Atom {
     	// the first label.
     	String out = "<html><small>";
     	out +=  formatString(context.getResources().getString(R.string.name)).substring(10) + "<a href=\"http://"
-    			+ Language.d + ".wikipedia.org/wiki/" + NAME + 
+    			+ Language.language + ".wikipedia.org/wiki/" + NAME + 
     			"\">" + NAME + "</a>";
     	out +=  formatString(context.getResources().getString(R.string.symbol)) + SYMBOL;
     	out +=  formatString(context.getResources().getString(R.string.number)) + ATOMIC_NUMBER;

@@ -1,6 +1,6 @@
 package util.core;
 
-import jama.Matrix;
+import Jama.Matrix;
 
 import java.util.ArrayList;
 

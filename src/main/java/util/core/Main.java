@@ -25,9 +25,10 @@ public class Main {
 	public static void test() {
 		// An exception thrown while handling a line ends only the current pass, and the loop then
 		// starts another pass, up to 20 in all.
+		// One reader for every pass, so lines it has already buffered are not lost after an error.
+		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 		for (int i=0; i<20; i++) {
 			try {
-				BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 				doStuff(br);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -40,9 +40,9 @@ public class MainMenu extends Activity {
         // Takes the first two letters of the language name as lowercased in the default locale,
         // e.g. "English" gives "en".
         String baseLang = Locale.getDefault().getDisplayLanguage().toLowerCase().substring(0,2);
-        // Any other language leaves Language.d at its prior value.
+        // Any other language leaves Language.language at its prior value.
         if (baseLang.equals("en") || baseLang.equals("es") || baseLang.equals("fr") ) {
-            Language.d = baseLang;
+            Language.language = baseLang;
         }
         initMain();
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.oblenex.R;
 import com.oblenex.gas.core.Global;
