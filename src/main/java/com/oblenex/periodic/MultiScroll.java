@@ -62,7 +62,7 @@ public class MultiScroll extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && getChildCount() > 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
             View grid = getChildAt(0);
             int x = (int) (getScrollX() + lastX - event.getX());
             int y = (int) (getScrollY() + lastY - event.getY());
