@@ -132,7 +132,7 @@ public class GasSolverTest {
     @Test
     public void combinedSolvesTheUnknown() {
         GenericSolver s = solver(4);
-        solve(s, 2, "100", 0, "2", 0, "", 0, "200", 0, "4", 0, "600", 0);
+        solve(s, 2, "100", 0, "2", 0, "", 0, "200", 0, "4", 0, "326.85", 1);
         assertEquals("150.0", value(s, 2));
         unit(s, 2).setSelection(1);
         Screens.idle();
