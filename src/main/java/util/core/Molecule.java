@@ -135,7 +135,7 @@ public class Molecule {
 			}
 			else {
 				String stringMinus = c.replaceAll("\\+*", "");
-				charge = (c.length()-stringMinus.length()-1); //for when a "+" was found as in "H2+"
+				charge = (c.length()-stringMinus.length()-1); //one "+" is the separator that Parser keeps, as in "H2++"
 				c = stringMinus;
 			}
 		}

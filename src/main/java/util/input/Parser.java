@@ -27,7 +27,8 @@ public class Parser {
         while (eq.contains("+")) {
             String[] result = getNext(eq);
             eq = result[1];
-            side.add(result[0]);
+            // The last formula has no separating '+' after it, so one is added for its charge.
+            side.add(eq.trim().length() == 0 ? result[0] + "+" : result[0]);
         }
         if (eq.trim().length() != 0) {
             side.add(eq);

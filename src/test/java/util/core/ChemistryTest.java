@@ -113,6 +113,11 @@ public class ChemistryTest {
         e = Parser.read("Fe+3 + Cu = Fe+2 + Cu+2");
         assertEquals(3, e.getLeft().get(0).getCharge());
         assertEquals(2, e.getRight().get(1).getCharge());
+        // the last formula of a side keeps its "+" charge too
+        e = Parser.read("Cl- + Ag+ = AgCl");
+        assertEquals(-1, e.getLeft().get(0).getCharge());
+        assertEquals(1, e.getLeft().get(1).getCharge());
+        assertEquals(2, Parser.read("Cl- + Ca++ = CaCl2").getLeft().get(1).getCharge());
         assertEquals("CaO2H2", Parser.removeSurrounding("Ca(OH)2", "()"));
         assertEquals("K4Fe1C6N6", Parser.removeSurrounding(Parser.removeSurrounding("K4[Fe(CN)6]", "()"), "[]"));
         assertEquals("Ca(OH", Parser.removeSurrounding("Ca(OH", "()"));
@@ -159,6 +164,7 @@ public class ChemistryTest {
         assertEquals("3Cu + 8HNO3 ==> 3Cu(NO3)2 + 2NO + 4H2O ", balance("Cu + HNO3 = Cu(NO3)2 + NO + H2O"));
         assertEquals("MnO4 + 5Fe + 8H ==> Mn + 5Fe + 4H2O ", balance("MnO4{-} + Fe{2+} + H{+} = Mn{2+} + Fe{3+} + H2O"));
         assertEquals("CuSO4*5H2O ==> CuSO4 + 5H2O ", balance("CuSO4*5H2O = CuSO4 + H2O"));
+        assertEquals("Cl + Ag ==> AgCl ", balance("Cl- + Ag+ = AgCl"));
         // a species on both sides cancels out of both
         assertEquals("2Na + Cl2 ==> 2NaCl ", balance("Na + Cl2 + Ar = NaCl + Ar"));
     }
@@ -169,7 +175,7 @@ public class ChemistryTest {
                 { "H2O = H2O", "There is no reaction occurring." },
                 { "C + O2 = CO + CO2", "There are multiple reactions occurring" },
                 { "H2O2 = H2O + H2", null },
-                { "Cl- + Ag+ = AgCl", "One of the sides is incorrect." } };
+                { "Ag + Cl- = AgCl", "One of the sides is incorrect." } };
         for (String[] c : cases) {
             try {
                 balance(c[0]);
