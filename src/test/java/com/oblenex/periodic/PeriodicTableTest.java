@@ -18,6 +18,7 @@ import com.oblenex.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The periodic table grid, reached from the Reference menu's periodic menu.
@@ -41,12 +42,17 @@ public class PeriodicTableTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gridPlacesEachElementWithItsCategoryColour() {
         PeriodicTable table = openTable();
         ViewGroup frame = table.findViewById(R.id.periodic_frame);
         assertEquals(11, frame.getChildCount());
         assertEquals(18, ((ViewGroup) frame.getChildAt(0)).getChildCount());
         assertEquals("1\nH\n1.01", label(table, 1, 0));
+        // the cell's art pads it little enough that all three lines show
+        Button hydrogen = cell(table, 1, 0);
+        assertEquals(1, table.scale, 0);
+        assertTrue(hydrogen.getLayout().getHeight() + hydrogen.getPaddingTop() + hydrogen.getPaddingBottom() <= hydrogen.getHeight());
         assertEquals("26\nFe\n55.84", label(table, 4, 7));
         assertEquals("58\nCe\n140.12", label(table, 9, 2));
         assertEquals("112\nCn\n285.17", label(table, 7, 11));
