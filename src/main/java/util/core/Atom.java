@@ -394,11 +394,11 @@ public class Atom {
     public String configurationString() {
     	// CONFIGURATION must not be null. Everything up to and including ']' is copied as is, and
     	// i += 2 skips the ']' and one character after it. With no ']', nothing is copied and
-    	// scanning starts at index 1.
+    	// scanning starts at index 0.
     	int i = CONFIGURATION.indexOf("]");
     	String returnString = formatString(context.getResources().getString(R.string.electron_config)) 
     	+ CONFIGURATION.substring(0, i + 1) + "<span>&nbsp</span>";
-    	i += 2;
+    	i += (i == -1) ? 1 : 2;
     	int end;
     	String lastnum = "";
     	while(i < CONFIGURATION.length()) {

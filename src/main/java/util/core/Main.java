@@ -38,7 +38,7 @@ public class Main {
 	
 	public static void doStuff(BufferedReader br) throws Exception {
 		String s = br.readLine(); 
-		while (!s.equals("end")){
+		while (s != null && !s.equals("end")){
 			Equation equation = Parser.read(s);
 				// Lines for which Parser.read returns null are skipped without output.
 				if (equation != null) {

@@ -135,7 +135,7 @@ public class Molecule {
 			}
 			else {
 				String stringMinus = c.replaceAll("\\+*", "");
-				charge = (c.length()-stringMinus.length()-1); //one "+" is the separator that Parser keeps, as in "H2++"
+				charge = (c.length()-stringMinus.length()); //for when a "+" was found as in "H2+"
 				c = stringMinus;
 			}
 		}
@@ -271,7 +271,7 @@ public class Molecule {
 		for (int i=0; i<parts.size(); i++) {
 			mult[i] = parts.get(i).getMultiplicity();
 		}
-		int smallest = mult[0];
+		int smallest = parts.size() == 0 ? 1 : mult[0]; //the electron has no parts
 		for (int j=1; j<parts.size(); j++) {
 			smallest = gcd(smallest, mult[j]);
 		}

@@ -50,6 +50,7 @@ public class Periodic {
 		    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance(); //creates a new factory based on documents
 	    	DocumentBuilder db = dbf.newDocumentBuilder(); //a document builder, used to pull data from the document
 		    Document doc = db.parse(file); //analyzes the document
+		    file.close();
 		    NodeList nodeLst = doc.getElementsByTagName("ATOM"); //prepares for searching each element
 		    getElements(nodeLst);
 		    // Only the symbols are sorted here, and names and masses keep file order.
@@ -86,6 +87,7 @@ public class Periodic {
 			    			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance(); //creates a new factory based on documents
 					    	DocumentBuilder db = dbf.newDocumentBuilder(); //a document builder, used to pull data from the document
 						    Document doc = db.parse(file); //analyzes the document
+						    file.close();
 					    	NodeList nodeLst = doc.getElementsByTagName("ATOM"); //prepares for searching each element
 					    	getElements(nodeLst, context.getResources().getStringArray(R.array.periodic)); //read the elements, naming them from the localized array
 							sort(true);

@@ -27,8 +27,7 @@ public class Parser {
         while (eq.contains("+")) {
             String[] result = getNext(eq);
             eq = result[1];
-            // The last formula has no separating '+' after it, so one is added for its charge.
-            side.add(eq.trim().length() == 0 ? result[0] + "+" : result[0]);
+            side.add(result[0]);
         }
         if (eq.trim().length() != 0) {
             side.add(eq);
@@ -57,8 +56,12 @@ public class Parser {
                 while (eq.charAt(plusIndex + 1) == '+') {
                     plusIndex ++;
                 }
-                result[0] = eq.substring(0, plusIndex + 1).trim();
-                String remainder = eq.substring(plusIndex + 1);
+                // The last '+' separates the next formula, unless no formula follows it.
+                if (noMoreMolecules(eq, plusIndex + 1)) {
+                    plusIndex ++;
+                }
+                result[0] = eq.substring(0, plusIndex).trim();
+                String remainder = eq.substring(plusIndex);
                 result[1] = remainder.substring(remainder.indexOf("+") + 1);
             } else if (next > '/' && next < ':') { //eg: Fe+3
                 int end = findEndNum(eq, plusIndex + 1);

@@ -118,6 +118,12 @@ public class ChemistryTest {
         assertEquals(-1, e.getLeft().get(0).getCharge());
         assertEquals(1, e.getLeft().get(1).getCharge());
         assertEquals(2, Parser.read("Cl- + Ca++ = CaCl2").getLeft().get(1).getCharge());
+        // the "+" between formulas is no part of a charge written without braces
+        e = Parser.read("Ca++ + Cl- + Na+ + Br- = CaCl2 + NaBr");
+        assertEquals(4, e.getLeft().size());
+        assertEquals(2, e.getLeft().get(0).getCharge());
+        assertEquals(-1, e.getLeft().get(1).getCharge());
+        assertEquals(1, e.getLeft().get(2).getCharge());
         assertEquals("CaO2H2", Parser.removeSurrounding("Ca(OH)2", "()"));
         assertEquals("K4Fe1C6N6", Parser.removeSurrounding(Parser.removeSurrounding("K4[Fe(CN)6]", "()"), "[]"));
         assertEquals("Ca(OH", Parser.removeSurrounding("Ca(OH", "()"));
@@ -133,6 +139,8 @@ public class ChemistryTest {
         assertEquals(-2, sulfate.getCharge());
         assertEquals(4, count(sulfate, "O"));
         assertEquals(-1, new Molecule("OH{-}").getCharge());
+        assertEquals(1, new Molecule("NH4+").getCharge());
+        assertEquals("", new Molecule("e").empirical());
         Molecule hydrate = new Molecule("CuSO4*5H2O");
         assertEquals(9, count(hydrate, "O"));
         assertEquals(10, count(hydrate, "H"));
