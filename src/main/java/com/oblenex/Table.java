@@ -65,11 +65,11 @@ public class Table extends Activity {
 		// States 5 to 7 throw this prefix away and use the whole asset document instead.
 		String table = "<html><body bgcolor=\"#E3F0FF\"><table>"; // We'll add the rest onto this later.
 		if ((state == 1) || (state == 2)) {
-			table += this.ions(table) + "</table></body></html>";
+			table = this.ions(table) + "</table></body></html>";
 		} else if (state == 3) {
-			table += this.activitySeries(table) + "</table></body></html>";
+			table = this.activitySeries(table) + "</table></body></html>";
 		} else if (state == 4) {
-			table += this.reactivitySeries(table) + "</table></body></html>";
+			table = this.reactivitySeries(table) + "</table></body></html>";
 		} else if (state == 5) {
 			table = getHtml(R.string.solubility_txt);
 			table = Misc.fixForHTML(table);
@@ -82,7 +82,7 @@ public class Table extends Activity {
 		}
 		WebView view = (WebView) findViewById(R.id.blank_text);
 		view.getSettings().setMinimumFontSize(12);
-		view.loadData(table, "text/html", "utf-8");
+		view.loadDataWithBaseURL(null, table, "text/html", "utf-8", null);
 		view.reload();
 	}
 	
@@ -102,6 +102,7 @@ public class Table extends Activity {
 			while ((line = reader.readLine()) != null) {
 				iFile += line;
 			}
+			reader.close();
 		}catch(IOException e){}
 		
 		//change the super and subscript tags to include the smaller attribute
@@ -178,6 +179,7 @@ public class Table extends Activity {
 	                new InputStreamReader(this.getApplicationContext().getResources().getAssets().open("polyatomic.txt")), 8000);
 			String line = "";
 			while ((line = reader.readLine()) != null) makeIons(oldIons, newIons, line);
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -48,7 +48,7 @@ public class TableTest {
     }
 
     private static String page(Table table) {
-        return shadowOf((WebView) table.findViewById(R.id.blank_text)).getLastLoadData().data;
+        return shadowOf((WebView) table.findViewById(R.id.blank_text)).getLastLoadDataWithBaseURL().data;
     }
 
     /** The toggle's title, or null where the table has no menu. */

@@ -193,7 +193,8 @@ public class PeriodicTable extends Activity {
 		float newWidth = (width * scale);
 		if (newWidth * 18 < x) {
 			newWidth = x * 1f / 18f;
-		} else if (newWidth * 11 < y) {
+		}
+		if (newWidth * 11 < y) {
 			newWidth = y * 1f / 11f;
 		} else if (newWidth > y) {
 			newWidth = y;

@@ -193,6 +193,7 @@ public class Molar extends Activity {
                     } catch (UnknownElementException e) {
                         ((TextView) findViewById(R.id.tools_mm_result)).setText(getApplicationContext().getResources().getString(R.string.error_mass_molar) + e.getMessage().substring(e.getMessage().indexOf(":")));
                     } catch (Exception others) {
+                        ((TextView) findViewById(R.id.tools_mm_result)).setText(R.string.check_input);
                     }
                     hide();
                 } else if (id == R.id.tools_mm_convert && !current.equals("")) {// mol-mass

@@ -71,7 +71,7 @@ public class StoichUI extends Activity {
 				boolean[] usableFlags = usable;
 				int index = Equation.current.getIndexOf(currentMolecule);
 
-				// Each reactant can be added only once until init resets the flags.
+				// Each reactant can be added only once, until its quantity is removed.
 				if (usableFlags[index]) {
 					try {
 						double quant = Double.parseDouble(quantity);
@@ -281,12 +281,14 @@ public class StoichUI extends Activity {
 	}
 
 	/**
-	 * Every reactant starts as addable.
+	 * Every reactant starts as addable, but for those that already have a quantity.
 	 */
 	private void initUsable(int size) {
 		usable = new boolean[size];
 		for (int i = 0; i < usable.length; i++)
 			usable[i] = true;
+		for (StoiData st : stData)
+			usable[Equation.current.getIndexOf(st.getMolecule())] = false;
 	}
 
 	public void populate() {

@@ -3,6 +3,7 @@ package com.oblenex.gas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,10 @@ import com.oblenex.gas.solver.IdealSolver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -102,9 +106,26 @@ public class GasSolverTest {
         unit(s, 3).setSelection(1);
         Screens.idle();
         assertEquals("4,000.0", value(s, 3));
+        // a lone minus is no value yet
+        box(s, 0).setText("-");
+        s.findViewById(R.id.solve_button).performClick();
+        assertEquals("4,000.0", value(s, 3));
     }
 
     @Test
+    public void theUnknownStaysPickedWhenTheScreenTurns() {
+        list.getListView().performItemClick(null, 0, 0);
+        ActivityController<GenericSolver> turned = Robolectric.buildActivity(GenericSolver.class, shadowOf(list).getNextStartedActivity()).setup();
+        ((Spinner) turned.get().findViewById(R.id.gas_spinner_choice)).setSelection(3);
+        Screens.idle();
+        turned.recreate();
+        Screens.idle();
+        assertFalse(box(turned.get(), 3).isEnabled());
+        assertTrue(box(turned.get(), 0).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
     public void idealSolvesAndShowsRInTheChosenUnits() {
         GenericSolver s = solver(3);
         solve(s, 1, "101.325", 0, "", 0, "1", 0, "273.15", 0);
@@ -112,6 +133,8 @@ public class GasSolverTest {
         LinearLayout wrapper = s.findViewById(R.id.layout_wrapper);
         String r = ((TextView) wrapper.getChildAt(wrapper.getChildCount() - 1)).getText().toString();
         assertEquals("R = 8.3144621 L kPa mol-1 K-1", r);
+        // 16 sp at 1.5 pixels each
+        assertEquals(24, ((TextView) wrapper.getChildAt(wrapper.getChildCount() - 1)).getTextSize(), 0);
         unit(s, 0).setSelection(1);
         Screens.idle();
         r = ((TextView) wrapper.getChildAt(wrapper.getChildCount() - 1)).getText().toString();
@@ -149,5 +172,7 @@ public class GasSolverTest {
         shadowOf(dialog).clickOnItem(1);
         Screens.idle();
         assertEquals("-96.824584", value(s, 4));
+        // the pick is kept, not offered again
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -122,6 +122,11 @@ public class PeriodicTableTest {
         scroll.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
         assertTrue(scroll.getScrollX() > 0);
         assertTrue(scroll.getScrollY() > 0);
+
+        // zoomed far out, the 11 rows still fill the screen's height
+        table.scale = 0.01f;
+        table.redraw();
+        assertEquals(table.getWindowManager().getDefaultDisplay().getHeight() / 11, cell(table, 4, 7).getMinWidth());
     }
 
     @Test

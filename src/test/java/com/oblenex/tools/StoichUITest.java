@@ -79,6 +79,9 @@ public class StoichUITest {
         stoich.findViewById(R.id.remove_st).performClick();
         Screens.pick(stoich, 1);
         assertTrue(shown(), shown().contains("Current quantities\n4.0 grams H2\n"));
+        // once the list closes, H2 still has its one quantity
+        add(0, "2", 0);
+        assertTrue(shown(), shown().contains("Current quantities\n4.0 grams H2\n"));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class Global {
                 }
                 formulas.get(key).add(new Formula(st.nextToken(), st.nextToken(), st.nextToken().trim()));
             }
+            reader.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,6 +86,7 @@ public class Global {
             while ((input = reader.readLine()) != null) {
                 problems.put(input, new ProblemType(Integer.parseInt(reader.readLine()), reader.readLine(), reader.readLine(), reader.readLine(), reader.readLine()));
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -135,8 +135,14 @@ public class GenericSolver extends Activity {
                     userValues[i] = Double.MAX_VALUE;
                     Global.values.remove(variables[i]);
                 }
-                else
-                    userValues[i] = new Formula("", conversionFactors[i][0][currentUnits[i]], "").freeEvaluate(Double.parseDouble(s));
+                else {
+                    try {
+                        userValues[i] = new Formula("", conversionFactors[i][0][currentUnits[i]], "").freeEvaluate(Double.parseDouble(s));
+                    } catch (NumberFormatException e) {
+                        // A lone sign or point is no number yet, so the box counts as empty.
+                        userValues[i] = Double.MAX_VALUE;
+                    }
+                }
             }
         }
         for (int i = 0; i < textBoxes.length; i++)
@@ -239,7 +245,7 @@ public class GenericSolver extends Activity {
         textView.setText(name);
         textView.setTextColor(0xFF000000);
         textView.setLayoutParams(params);
-        textView.setTextSize(dipToPx(11));
+        textView.setTextSize(11);
         textView.setLineSpacing(1.5f, 1.5f);
         return textView;
     }
@@ -280,6 +286,7 @@ public class GenericSolver extends Activity {
      * Box texts and unit indices are restored in onCreate after the rows are rebuilt.
      */
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putIntArray("currentUnits", currentUnits);
         String[] tB = new String[textBoxes.length];
         for (int i = 0; i < textBoxes.length; i++)
@@ -289,7 +296,7 @@ public class GenericSolver extends Activity {
 
     /**
      * Offers two candidate values and returns -1 at once. The choice takes effect only in the
-     * click handler, which fills that variable's box and solves again.
+     * click handler, which keeps the value and fills that variable's box.
      */
     public int showDialog(String variable, final Var first, final Var second) {
         // Hides the keyboard so it does not cover the dialog.
@@ -313,7 +320,8 @@ public class GenericSolver extends Activity {
                     x = second;
                 }
                 textBoxes[index].setText(convertAndRound(index, x));
-                solve();
+                // Solving again would clear the chosen value and offer the same two again.
+                run();
             }
         });
         AlertDialog alert = builder.create();

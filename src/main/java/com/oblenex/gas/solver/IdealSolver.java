@@ -24,7 +24,7 @@ public class IdealSolver extends GenericSolver {
         LinearLayout.LayoutParams n = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         n.setMargins(dipToPx(4), 0, 0, 0);
         t.setLayoutParams(n);
-        t.setTextSize(dipToPx(16));
+        t.setTextSize(16);
         ((LinearLayout) findViewById(R.id.layout_wrapper)).addView(t);
         // Row 2's unit spinner is hidden, so that row keeps its current unit.
         spinners[2].setVisibility(View.INVISIBLE);
