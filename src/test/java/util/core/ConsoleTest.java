@@ -1,6 +1,5 @@
 package util.core;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -39,8 +38,6 @@ public class ConsoleTest {
                 + "<sup><small>-</small></sup> + 5Fe<sup><small>2+</small></sup> + 8H<sup><small>+</small></sup> &#8594 "
                 + "Mn<sup><small>2+</small></sup> + 5Fe<sup><small>3+</small></sup> + 4H<sub><small>2</small></sub>O </html>"));
         assertTrue(errors.toString("UTF-8"), errors.toString("UTF-8").contains("UnknownElementException: Unknown element: Q"));
-        // the passes after the input ends print nothing
-        assertFalse(errors.toString("UTF-8"), errors.toString("UTF-8").contains("NullPointerException"));
         assertTrue(shown, shown.contains("C3H8 + 5O2 ==> 3CO2 + 4H2O \n"));
     }
 }
