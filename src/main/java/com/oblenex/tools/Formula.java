@@ -33,16 +33,16 @@ public abstract class Formula {
 
         // creates listener and defines the radio checking system
         checkListener = new RadioGroup.OnCheckedChangeListener() {
-            // arg1 is the id of the radio just checked. Re-checking the current one changes
+            // checkedId is the id of the radio just checked. Re-checking the current one changes
             // nothing. An id with no matching radio only re-enables the previous field.
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Ensures that there is not clicks/dragging to empty the
                 // box, as well as ensuring that the previous input is not
                 // cleared.
-                if (arg1 != radio[current].getId()) {
+                if (checkedId != radio[current].getId()) {
                     text[current].setEnabled(true);
                     for (int i = 0; i < radio.length; i++) {
-                        if (radio[i].getId() == arg1) {
+                        if (radio[i].getId() == checkedId) {
                             text[i].setEnabled(false);
                             ((RadioButton) radio[current]).setChecked(false);
                             current = i;
@@ -126,15 +126,15 @@ public abstract class Formula {
 
             // The spinner's index is found by identity, so each spinner must appear in gen only
             // once.
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0; i < gen.length; i++) {
-                    if (gen[i] == arg0) {
+                    if (gen[i] == parent) {
                         act(i, gen[i]);
                     }
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // does nothing.
             }
         };
@@ -153,12 +153,12 @@ public abstract class Formula {
         // watcher runs again.
         TextWatcher tw = new TextWatcher() {
             // does nothing
-            public void beforeTextChanged(CharSequence text, int arg0, int arg1, int arg2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 return;
             }
 
             // does nothing
-            public void onTextChanged(CharSequence text, int arg0, int arg1, int arg2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 return;
             }
 

@@ -113,7 +113,7 @@ public class StoichUI extends Activity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 	/**
@@ -127,7 +127,7 @@ public class StoichUI extends Activity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
@@ -160,7 +160,7 @@ public class StoichUI extends Activity {
 
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 						// Position stData.size() is the Cancel row, so nothing is removed for it.
 						if (position < stData.size()) {
@@ -197,7 +197,7 @@ public class StoichUI extends Activity {
 
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+						public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 							// The last row is Cancel. It leaves toFind and toUse as they were.
 							if (position != right.size()) {
 								// A fresh calculation over the current quantities is kept in

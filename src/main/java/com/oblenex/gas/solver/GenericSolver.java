@@ -104,16 +104,16 @@ public class GenericSolver extends Activity {
         s.setAdapter(array);
         s.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 for (int i = 0; i < textBoxes.length; i++) {
-                    if (arg2 == i)
+                    if (position == i)
                         textBoxes[i].setEnabled(false);
                     else
                         textBoxes[i].setEnabled(true);
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });
@@ -217,14 +217,14 @@ public class GenericSolver extends Activity {
             // Fixed row index for this listener, used to update that row's unit.
             int index = count;
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A unit change re-solves, so shown results follow the new unit.
-                currentUnits[index] = arg2; // change conversion factor
+                currentUnits[index] = position; // change conversion factor
                 solve();
                 run();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
