@@ -92,12 +92,12 @@ public class Table extends Activity {
 	 * @return		the String containing the imported HTML code
 	 */
 	private String getHtml(int i){
-		String err = getApplication().getString(i);
+		String fileName = getApplication().getString(i);
 		String iFile = "";
 		try{
 			// The asset file name is the value of string resource i. Lines are joined without
 			// separators.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(getApplicationContext().getResources().getAssets().open(err)), 8000);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(getApplicationContext().getResources().getAssets().open(fileName)), 8000);
 			String line = "";
 			while ((line = reader.readLine()) != null) {
 				iFile += line;
@@ -124,15 +124,15 @@ public class Table extends Activity {
 	 * @return				A complete HTML table with the correct series
 	 */
 	private String activitySeries(String table){
-		String[] mRig = {"Li", "Rb", "K", "Cs", "Ba", "Sr", "Ca", "Na", "Mg", "Al", "Ti", "Mn", "Zn", "Cr", "Fe", "Cd", "Co", "Ni", "Sn", "Pb", "<b>H</b>", "Cu", "Ag", "Hg", "Pt", "Au"};
-		String[] nRig = {"F", "Cl", "Br", "I", "At"};
+		String[] metals = {"Li", "Rb", "K", "Cs", "Ba", "Sr", "Ca", "Na", "Mg", "Al", "Ti", "Mn", "Zn", "Cr", "Fe", "Cd", "Co", "Ni", "Sn", "Pb", "<b>H</b>", "Cu", "Ag", "Hg", "Pt", "Au"};
+		String[] nonMetals = {"F", "Cl", "Br", "I", "At"};
 		table += "<tr><td><b>" +this.getResources().getString(R.string.metal) + "&nbsp;&nbsp;&nbsp;&nbsp;</b></td><td><b>" + this.getResources().getString(R.string.nonmetal) + "</b></td></tr>";
-		for (int z = 0; z < mRig.length; ++z) {
-			table += "<tr><td>" + mRig[z] + "</td>";
+		for (int z = 0; z < metals.length; ++z) {
+			table += "<tr><td>" + metals[z] + "</td>";
 			// The nonmetal list is shorter than the metal list. For example, with 26 metals and 5
 			// nonmetals, rows 6 to 26 get an empty second cell.
 			table += "<td>"
-					+ ((z < nRig.length) ? (nRig[z] + "</td>") : "</td>")
+					+ ((z < nonMetals.length) ? (nonMetals[z] + "</td>") : "</td>")
 					+ "</tr>";
 		}
 		return Misc.fixForHTML(table);
@@ -144,13 +144,13 @@ public class Table extends Activity {
 	 * @return				A complete HTML table with the correct series
 	 */
 	private String reactivitySeries(String table){
-		String[] mRig = {"Cs", "Rb", "K", "Na", "Li", "Sr", "Ca", "Mg", "Al", "<b>C</b>", "Zn", "Cr", "Fe", "Cd", "Co", "Ni", "Sn", "Pb", "<b>H</b>", "Bi", "Cu", "Hg", "Ag", "Au", "Pt"};
-		String[] nRig = {"F", "Cl", "Br", "I", "At"};
+		String[] metals = {"Cs", "Rb", "K", "Na", "Li", "Sr", "Ca", "Mg", "Al", "<b>C</b>", "Zn", "Cr", "Fe", "Cd", "Co", "Ni", "Sn", "Pb", "<b>H</b>", "Bi", "Cu", "Hg", "Ag", "Au", "Pt"};
+		String[] nonMetals = {"F", "Cl", "Br", "I", "At"};
 		table += "<tr><td><b>Metals&nbsp;&nbsp;&nbsp;&nbsp;</b></td><td><b>Non-Metals</b></td></tr>";
-		for (int z = 0; z < mRig.length; ++z) {
-			table += "<tr><td>" + mRig[z] + "</td>";
+		for (int z = 0; z < metals.length; ++z) {
+			table += "<tr><td>" + metals[z] + "</td>";
 			table += "<td>"
-					+ ((z < nRig.length) ? (nRig[z] + "</td>") : "</td>")
+					+ ((z < nonMetals.length) ? (nonMetals[z] + "</td>") : "</td>")
 					+ "</tr>";
 		}
 		return Misc.fixForHTML(table);

@@ -162,11 +162,11 @@ public class Equation {
 
 	private void verifyAtomCount() throws UnbalancableEquationException {
 		ArrayList<Atom> atoms = getAtoms();
-		int count1, count2;
+		int leftCount, rightCount;
 		for(Atom a : atoms) {
-			count1 = count(left, a, 0);
-			count2 = count(right, a, left.size());
-			if(count1 != count2) 
+			leftCount = count(left, a, 0);
+			rightCount = count(right, a, left.size());
+			if(leftCount != rightCount) 
 				throw new UnbalancableEquationException("One of the sides is incorrect.");
 		}
 	}
@@ -239,12 +239,12 @@ public class Equation {
 		}
 		index = 0;
 		SolveArray t;
-		ArrayList<SolveArray> used2 = new ArrayList<SolveArray>();
+		ArrayList<SolveArray> distinctRows = new ArrayList<SolveArray>();
 		// Rows equal under SolveArray equality to an earlier row are left out.
 		for(int i = start; i < atoms.size()+1; i++) {
 			t = new SolveArray(solver[i], res[i][0]);
-			if(!used2.contains(t)) {
-				used2.add(t);
+			if(!distinctRows.contains(t)) {
+				distinctRows.add(t);
 				used[i] = true;
 			}
 		}
@@ -265,24 +265,24 @@ public class Equation {
 	 */
 	private boolean addCharges(double[][] solver, double[][] res) {
 		boolean b = false;
-		int cIndex = 0;
+		int charged = 0;
 		Molecule m;
 		for(int i = 0; i < left.size(); i++) {
 			m = left.get(i);
 			solver[0][i] = m.getCharge();
 			if(m.getCharge() != 0)
-				cIndex++;
+				charged++;
 		}
 		for(int i = 0; i < right.size(); i++) {
 			m = right.get(i);
 			if(m.getCharge() != 0)
-				cIndex++;
+				charged++;
 			if(i != right.size() - 1)
 				solver[0][left.size() + i] = -m.getCharge();
 			else
 				res[0][0] = m.getCharge();
 		}
-		if(cIndex == 0)
+		if(charged == 0)
 			b = true;
 		return b;
 	}

@@ -19,24 +19,24 @@ public class Main {
 		// Nanoseconds over 1,000,000 give milliseconds, e.g. 2,500,000 ns prints 2.5.
 		System.out.println("Memory loadtime: "+((end - time)/1000000.0)+" milliseconds");
 		
-		test();
+		balanceInput();
 	}
 
-	public static void test() {
+	public static void balanceInput() {
 		// An exception thrown while handling a line ends only the current pass, and the loop then
 		// starts another pass, up to 20 in all.
 		// One reader for every pass, so lines it has already buffered are not lost after an error.
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 		for (int i=0; i<20; i++) {
 			try {
-				doStuff(br);
+				balanceLines(br);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 	
-	public static void doStuff(BufferedReader br) throws Exception {
+	public static void balanceLines(BufferedReader br) throws Exception {
 		String s = br.readLine(); 
 		while (s != null && !s.equals("end")){
 			Equation equation = Parser.read(s);

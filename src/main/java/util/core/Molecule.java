@@ -31,7 +31,7 @@ public class Molecule {
 			// The charge is stripped first so its sign and digits are not read as element counts.
 			String s = removeCharge(c);
 			InputFixer fixer = new InputFixer(s);
-			fixer.fix1();
+			fixer.fixCase();
 			name = fixer.getResult();
 			String s1 = Parser.removeSurrounding(Parser.removeSurrounding(removeHydrate(name),"()"),"[]"); //hydrate expanded and outer brackets removed
 			int i=0; //how far along the molecule's "string name" (i.e. s1) the loop is

@@ -201,12 +201,12 @@ public class Periodic {
 	 * Because elementSymbols is sorted, matches are contiguous, and the scan returns at the first
 	 * miss after a hit. A null prefix gives an empty list, and "" matches every symbol.
 	 */
-	public static ArrayList<String> getElementNamesWith(String name) { //finds every element symbol starting with the given prefix, relying on the symbol list being sorted
+	public static ArrayList<String> getElementSymbolsWith(String prefix) { //finds every element symbol starting with the given prefix, relying on the symbol list being sorted
 		boolean found = false;
 		ArrayList<String> list = new ArrayList<String>();
-		if (name != null) {
+		if (prefix != null) {
 			for (String c : elementSymbols) {
-				if (c.startsWith(name)) {
+				if (c.startsWith(prefix)) {
 					if (!found) found = true;
 					list.add(c);
 				}

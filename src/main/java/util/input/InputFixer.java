@@ -112,7 +112,7 @@ public class InputFixer {
     /**
      * Must run before getResult, or the result is just the uppercased input.
      */
-    public void fix1() {
+    public void fixCase() {
         fix();
         merge();
     }
@@ -143,13 +143,13 @@ public class InputFixer {
         clear(values);
         for (int i = 0; i < molecule.length(); i ++) {
             String cur = molecule.substring(i, i + 1);
-            ArrayList<String> stuff = Periodic.getElementNamesWith(cur);
+            ArrayList<String> symbols = Periodic.getElementSymbolsWith(cur);
             String next = nextLetter(i + 1);
             if (validLetters[i]) {
-                if (next != null && validLetters[i + 1] && stuff.contains(cur + next.toLowerCase())) {
+                if (next != null && validLetters[i + 1] && symbols.contains(cur + next.toLowerCase())) {
                     values[i] += 1;
                 }
-                if(stuff.contains(cur)) {
+                if(symbols.contains(cur)) {
                     values[i] += 1;
                     single[i] = true;
                 }

@@ -74,14 +74,14 @@ public class ChemistryTest {
         assertEquals("Gold", Periodic.findByNumber(79).getName());
         assertNull(Periodic.findByNumber(113));
         assertEquals("Fe", Periodic.findByMass(55.845).getSymbol());
-        assertEquals(Arrays.asList("N", "Na", "Nb", "Nd", "Ne", "Ni", "No", "Np"), Periodic.getElementNamesWith("N"));
-        assertTrue(Periodic.getElementNamesWith("Q").isEmpty());
-        assertTrue(Periodic.getElementNamesWith(null).isEmpty());
+        assertEquals(Arrays.asList("N", "Na", "Nb", "Nd", "Ne", "Ni", "No", "Np"), Periodic.getElementSymbolsWith("N"));
+        assertTrue(Periodic.getElementSymbolsWith("Q").isEmpty());
+        assertTrue(Periodic.getElementSymbolsWith(null).isEmpty());
     }
 
     private static String fix(String typed) {
         InputFixer fixer = new InputFixer(typed);
-        fixer.fix1();
+        fixer.fixCase();
         return fixer.getResult();
     }
 

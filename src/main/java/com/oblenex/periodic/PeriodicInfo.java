@@ -99,7 +99,7 @@ public class PeriodicInfo extends Activity {
 				e = Periodic.findByName(currentElement);
 			else {
 				InputFixer fix = new InputFixer(currentElement);
-				fix.fix1();
+				fix.fixCase();
 				e = Periodic.elements.get(fix.getResult());
 				if(e != null) {
 					TextView result = (TextView) findViewById(R.id.periodic_result);

@@ -31,7 +31,7 @@ public class PeriodicTable extends Activity {
 	// A 2D-array containing all of the buttons of the periodic table
 	private Button[][] atoms = new Button[11][18];
 	// A 2D-array containing the default background resource for the buttons
-	private Drawable[][] values = new Drawable[11][18];
+	private Drawable[][] backgrounds = new Drawable[11][18];
 	// A representation of the periodic table in a 2D-array
 	private String[][] elements = new String[11][18];
 	// The width of each button to be displayed
@@ -48,7 +48,7 @@ public class PeriodicTable extends Activity {
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The grid has 11 rows and 18 groups. The atoms, values and elements arrays all use
+		// The grid has 11 rows and 18 groups. The atoms, backgrounds and elements arrays all use
 		// [row][group - 1].
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.table);
@@ -84,7 +84,7 @@ public class PeriodicTable extends Activity {
 				-27157, -9310582, -9856003, -156901, -12152937,
 				-7715073 };
 
-		Drawable[] theList = new Drawable[10];
+		Drawable[] colorBackgrounds = new Drawable[10];
 		for (int l = 0; l < colormap.length; l++) {
 			Drawable d = this.getResources().getDrawable(
 					R.drawable.button_custom);
@@ -96,7 +96,7 @@ public class PeriodicTable extends Activity {
 				Log.d("Error!", "Failure");
 			}
 			d.setColorFilter(colormap[l], PorterDuff.Mode.MULTIPLY);
-			theList[l] = d;
+			colorBackgrounds[l] = d;
 		}
 		
 		// PeriodicInfo only reads Periodic.elements, so the table is what loads it.
@@ -106,10 +106,10 @@ public class PeriodicTable extends Activity {
 		for (Atom e : Periodic.elements.values()) {
 			
 			Button b = makeButton(e);
-			// Replaces the background set in makeButton(). values keeps it so a button can go back
-			// to its color when a touch is released. Cells without an element stay null.
-			b.setBackgroundDrawable(theList[e.COLORTYPE]);
-			values[e.ROW][e.PSEUDOGROUP - 1] = theList[e.COLORTYPE];
+			// Replaces the background set in makeButton(). backgrounds keeps it so a button can go
+			// back to its color when a touch is released. Cells without an element stay null.
+			b.setBackgroundDrawable(colorBackgrounds[e.COLORTYPE]);
+			backgrounds[e.ROW][e.PSEUDOGROUP - 1] = colorBackgrounds[e.COLORTYPE];
 
 		}
 
@@ -131,9 +131,9 @@ public class PeriodicTable extends Activity {
 
 		atoms[7][2].setText(Html.fromHtml("Ac+"));
 
-		atoms[6][2].setBackgroundDrawable(theList[7]);
+		atoms[6][2].setBackgroundDrawable(colorBackgrounds[7]);
 
-		atoms[7][2].setBackgroundDrawable(theList[8]);
+		atoms[7][2].setBackgroundDrawable(colorBackgrounds[8]);
 		atoms[6][2].setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (scale * width / 4f));
 		atoms[7][2].setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (scale * width / 4f));
 
@@ -253,7 +253,7 @@ public class PeriodicTable extends Activity {
 			// it'll go back to its original color
 			if (action == MotionEvent.ACTION_UP
 					|| action == MotionEvent.ACTION_CANCEL) {
-				v.setBackgroundDrawable(values[v.getId() / 100][v.getId() % 100 - 1]);
+				v.setBackgroundDrawable(backgrounds[v.getId() / 100][v.getId() % 100 - 1]);
 			}
 			// Returning false lets the click listener still fire.
 			return false;

@@ -109,9 +109,9 @@ public class Balance extends Activity {
             // One watcher serves both fields. The field it rewrites is chosen by top, not by the
             // Editable that changed.
             public void afterTextChanged(Editable s) {
-                String k = s.toString();
-                if (k.length() != 0) {
-                    char last = k.charAt(k.length() - 1);
+                String text = s.toString();
+                if (text.length() != 0) {
+                    char last = text.charAt(text.length() - 1);
                     // Fixing is skipped while the last character is a letter by Parser.isLetter,
                     // so it runs only after digits and symbols.
                     if (!Parser.isLetter(last)) {
@@ -119,11 +119,11 @@ public class Balance extends Activity {
                         if (Periodic.elements == null) {
                             Periodic.initialize(getApplicationContext());
                         }
-                        InputFixer fixer = new InputFixer(k);
-                        fixer.fix1();
+                        InputFixer fixer = new InputFixer(text);
+                        fixer.fixCase();
                         // Rewriting the field fires this watcher again. The equality check ends
-                        // that loop once fix1 leaves the text unchanged.
-                        if (!fixer.getResult().equals(k)) {
+                        // that loop once fixCase leaves the text unchanged.
+                        if (!fixer.getResult().equals(text)) {
                             if (top) {
                                 ((TextView) findViewById(R.id.reactants)).setText("");
                                 ((TextView) findViewById(R.id.reactants)).append(fixer.getResult());
@@ -140,16 +140,16 @@ public class Balance extends Activity {
     }
 
     /**
-     * Both fields are always rewritten, products first, even when fix1 changes nothing. Each
+     * Both fields are always rewritten, products first, even when fixCase changes nothing. Each
      * rewrite fires textChanger.
      */
     public void fixText() {
         InputFixer fixer = new InputFixer(((TextView) findViewById(R.id.products)).getText().toString());
-        fixer.fix1();
+        fixer.fixCase();
         ((TextView) findViewById(R.id.products)).setText("");
         ((TextView) findViewById(R.id.products)).append(fixer.getResult());
         fixer = new InputFixer(((TextView) findViewById(R.id.reactants)).getText().toString());
-        fixer.fix1();
+        fixer.fixCase();
         ((TextView) findViewById(R.id.reactants)).setText("");
         ((TextView) findViewById(R.id.reactants)).append(fixer.getResult());
     }

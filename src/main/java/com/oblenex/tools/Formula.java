@@ -24,12 +24,12 @@ public abstract class Formula {
      * radio[i] pairs with text[i], and gen[i] with type[i]; each pair must match in length. The
      * check listener is only built here: callers attach it through getCheckedChangeListener.
      */
-    public Formula(View[] view, View[] texti, Spinner[] g, char[] spin, Context c) {
-        radio = view;
-        text = texti;
-        gen = g;
-        type = spin;
-        context = c;
+    public Formula(View[] radio, View[] text, Spinner[] gen, char[] type, Context context) {
+        this.radio = radio;
+        this.text = text;
+        this.gen = gen;
+        this.type = type;
+        this.context = context;
 
         // creates listener and defines the radio checking system
         checkListener = new RadioGroup.OnCheckedChangeListener() {

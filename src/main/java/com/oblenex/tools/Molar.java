@@ -145,16 +145,16 @@ public class Molar extends Activity {
             }
 
             public void afterTextChanged(Editable s) {
-                String k = s.toString();
-                if (k.length() != 0) {
-                    char last = k.charAt(k.length() - 1);
+                String text = s.toString();
+                if (text.length() != 0) {
+                    char last = text.charAt(text.length() - 1);
                     if (!Parser.isLetter(last)) {
                         // InputFixer
-                        InputFixer fixer = new InputFixer(k);
-                        fixer.fix1();
-                        // The rewrite fires this watcher again. The equality check stops once fix1
-                        // leaves the text unchanged.
-                        if (!fixer.getResult().equals(k)) {
+                        InputFixer fixer = new InputFixer(text);
+                        fixer.fixCase();
+                        // The rewrite fires this watcher again. The equality check stops once
+                        // fixCase leaves the text unchanged.
+                        if (!fixer.getResult().equals(text)) {
                             ((EditText) findViewById(R.id.tools_mm_molecule)).setText("");
                             ((EditText) findViewById(R.id.tools_mm_molecule)).append(fixer.getResult());
                         }
@@ -179,7 +179,7 @@ public class Molar extends Activity {
                     // still attempted.
                     if (formula.length() != 0) {
                         InputFixer fixer = new InputFixer(formula);
-                        fixer.fix1();
+                        fixer.fixCase();
                         ((EditText) findViewById(R.id.tools_mm_molecule)).setText("");
                         ((EditText) findViewById(R.id.tools_mm_molecule)).append(formula = fixer.getResult());
                         // current is updated before the formula is parsed. A formula that fails to

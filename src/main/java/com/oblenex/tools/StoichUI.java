@@ -49,8 +49,8 @@ public class StoichUI extends Activity {
 	private boolean[] usable;
 	/** Keeps track of whether the list is showing or not. */
 	private boolean list;
-	/** Temporary stData used during configuration transitions. */
-	private static ArrayList<StoiData> temp;
+	/** stData kept across a configuration change. */
+	private static ArrayList<StoiData> savedData;
 	/**
 	 * Result unit code: 'n' means none chosen, and populate shows no product result until it
 	 * becomes 'g', 'L' or 'm'.
@@ -266,9 +266,9 @@ public class StoichUI extends Activity {
 		super.onCreate(savedInstanceState);
 
 		/* Restore data kept across a configuration change. */
-		if (temp != null) {
-			stData = temp;
-			temp = null;
+		if (savedData != null) {
+			stData = savedData;
+			savedData = null;
 		} else
 			stData = new ArrayList<StoiData>();
 
@@ -416,7 +416,7 @@ public class StoichUI extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfiguration) {
 		// Kept in a static field so onCreate of the next instance can pick the list up.
-		temp = stData;
+		savedData = stData;
 		super.onConfigurationChanged(newConfiguration);
 	}
 }

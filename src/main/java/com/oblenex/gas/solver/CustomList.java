@@ -30,10 +30,10 @@ public class CustomList extends ListActivity {
         Global.loadFormulas(this);
         Global.loadProblems(this);
         setContentView(R.layout.custom_list_view);
-        SimpleAdapter ad = new SimpleAdapter(this, list, R.layout.custom_row_view, new String[] { "name", "formula" }, new int[] { R.id.text1, R.id.text2 });
+        SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.custom_row_view, new String[] { "name", "formula" }, new int[] { R.id.text1, R.id.text2 });
         // The adapter holds this same list, so rows added after it is constructed still appear.
         populateList();
-        setListAdapter(ad);
+        setListAdapter(adapter);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class CustomList extends ListActivity {
         if (list.size() == 0) {
             // Order must match R.array.gas_menu and onListItemClick. The empty key has no problem,
             // so its formula stays blank.
-            String[] temp = { "boyle", "charles", "gay", "ideal", "combined", "kinetic_theory", "" };
+            String[] keys = { "boyle", "charles", "gay", "ideal", "combined", "kinetic_theory", "" };
             final String[] realNames = getResources().getStringArray(R.array.gas_menu);
-            for (int i = 0; i < temp.length; i++) {
+            for (int i = 0; i < keys.length; i++) {
                 HashMap<String, String> line = new HashMap<String, String>();
-                ProblemType r = Global.problems.get(temp[i]);
+                ProblemType problemType = Global.problems.get(keys[i]);
                 line.put("name", realNames[i]);
-                line.put("formula", r == null ? "" : r.formula);
+                line.put("formula", problemType == null ? "" : problemType.formula);
                 list.add(line);
             }
         }
@@ -92,15 +92,15 @@ public class CustomList extends ListActivity {
     }
 
     /**
-     * rex must be non-null. "size" is the units length, and GenericSolver sizes every per-row
-     * array from it.
+     * problemType must be non-null. "size" is the units length, and GenericSolver sizes every
+     * per-row array from it.
      */
-    public void addExtras(ProblemType rex, String key, Intent intent) {
-        intent.putExtra("size", rex.units.length);
-        intent.putExtra("units", rex.units);
-        intent.putExtra("variables", rex.variables);
+    public void addExtras(ProblemType problemType, String key, Intent intent) {
+        intent.putExtra("size", problemType.units.length);
+        intent.putExtra("units", problemType.units);
+        intent.putExtra("variables", problemType.variables);
         intent.putExtra("key", key);
-        intent.putExtra("htmlNames", rex.variableNames);
+        intent.putExtra("htmlNames", problemType.variableNames);
     }
 
 }

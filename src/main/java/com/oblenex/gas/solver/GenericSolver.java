@@ -86,10 +86,10 @@ public class GenericSolver extends Activity {
         // Runs after the rows exist, since textBoxes and spinners are filled by createTableRow.
         // The saved arrays must match the row count.
         if (savedInstanceState != null) {
-            String[] tB = savedInstanceState.getStringArray("textBoxes");
+            String[] boxTexts = savedInstanceState.getStringArray("textBoxes");
             currentUnits = savedInstanceState.getIntArray("currentUnits");
-            for (int i = 0; i < tB.length; i++) {
-                textBoxes[i].setText(tB[i]);
+            for (int i = 0; i < boxTexts.length; i++) {
+                textBoxes[i].setText(boxTexts[i]);
                 spinners[i].setSelection(currentUnits[i]);
             }
         }
@@ -189,8 +189,8 @@ public class GenericSolver extends Activity {
     /**
      * Loads the unit symbols for a row, stores them and returns them as formatted text.
      */
-    protected CharSequence[] fromHtml(Integer g, int index) {
-        String[] s = getResources().getStringArray(g);
+    protected CharSequence[] fromHtml(Integer arrayId, int index) {
+        String[] s = getResources().getStringArray(arrayId);
         unitSymbols[index] = s;
         CharSequence[] b = new CharSequence[s.length];
         for (int i = 0; i < s.length; i++) {
@@ -288,10 +288,10 @@ public class GenericSolver extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putIntArray("currentUnits", currentUnits);
-        String[] tB = new String[textBoxes.length];
+        String[] boxTexts = new String[textBoxes.length];
         for (int i = 0; i < textBoxes.length; i++)
-            tB[i] = textBoxes[i].getEditableText().toString();
-        outState.putStringArray("textBoxes", tB);
+            boxTexts[i] = textBoxes[i].getEditableText().toString();
+        outState.putStringArray("textBoxes", boxTexts);
     }
 
     /**
