@@ -54,7 +54,7 @@ public class Table extends Activity {
 		getTable();
 
 		// Only states 1 to 4 have a toggle menu, so the menu hint is shown only for them.
-		if (((state != 5) && (state != 6)) && (state != 7))	Toast.makeText(getApplicationContext(), this.getResources().getString(R.string.menu_prompt), Toast.LENGTH_SHORT).show();
+		if (state != 5 && state != 6 && state != 7)	Toast.makeText(getApplicationContext(), this.getResources().getString(R.string.menu_prompt), Toast.LENGTH_SHORT).show();
 	}
 
 	

@@ -210,10 +210,8 @@ public class Equation {
 		}
 		det = matrix.det();
 		double[][] temp = equals.getArray();
-		int ival;
 		for(int i = 0; i < temp.length; i++) {
-			ival = (int)Math.round(temp[i][0]);
-			balanceArray[i] = ival;
+			balanceArray[i] = (int)Math.round(temp[i][0]);
 		}
 		balanceArray[balanceArray.length - 1] = (int)Math.round(det);
 	}
@@ -230,13 +228,7 @@ public class Equation {
 			index++;
 		}
 		//Skip the charge row when no molecule carries a charge
-		boolean startValue = addCharges(solver, res);
-		int start;
-		if(startValue) {
-			start = 1;		
-		} else {
-			start = 0;
-		}
+		int start = addCharges(solver, res) ? 1 : 0;
 		index = 0;
 		SolveArray t;
 		ArrayList<SolveArray> distinctRows = new ArrayList<SolveArray>();
@@ -264,7 +256,6 @@ public class Equation {
 	 * last right-hand charge goes to the constants. Returns true when no molecule is charged.
 	 */
 	private boolean addCharges(double[][] solver, double[][] res) {
-		boolean b = false;
 		int charged = 0;
 		Molecule m;
 		for(int i = 0; i < left.size(); i++) {
@@ -282,9 +273,7 @@ public class Equation {
 			else
 				res[0][0] = m.getCharge();
 		}
-		if(charged == 0)
-			b = true;
-		return b;
+		return charged == 0;
 	}
 	
 	/**

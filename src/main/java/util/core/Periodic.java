@@ -119,8 +119,8 @@ public class Periodic {
 			if(fstNode.getNodeType() == Node.ELEMENT_NODE)	{ //if the Node is an element...get the element details
 				Atom atom = new Atom(fstNode); //create a new element object
 				order.put(atom.NAME, atom);
-				elementSymbols.add((atom).getSymbol()); //add the element details to the list
-				masses.add((atom).getAtomicWeight()); //add the element details to the list
+				elementSymbols.add(atom.getSymbol()); //add the element details to the list
+				masses.add(atom.getAtomicWeight()); //add the element details to the list
 			}
 		}
 		int i = 0;
@@ -190,9 +190,9 @@ public class Periodic {
 			if(fstNode.getNodeType() == Node.ELEMENT_NODE)	{ //if the Node is an element...get the element details
 				Atom atom = new Atom(fstNode); //create a new element object
 				elements.put(atom.getSymbol(), atom); //add the element details to the list
-				elementSymbols.add((atom).getSymbol()); //add the element details to the list
+				elementSymbols.add(atom.getSymbol()); //add the element details to the list
 				elementNames.add(atom.getName()); //add the element details to the list
-				masses.add((atom).getAtomicWeight()); //add the element details to the list
+				masses.add(atom.getAtomicWeight()); //add the element details to the list
 			}
 		}
 	}

@@ -20,19 +20,18 @@ public class SolveArray {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		boolean result = false;
 		if (o instanceof SolveArray) {
 			SolveArray c = (SolveArray)o;
 			if (c.coefficients.length==coefficients.length) {
 				int gcdThis = getGcd();
 				int gcdThat = c.getGcd();
 				for (int i=0; i<coefficients.length; i++) {
-					if (Math.abs((coefficients[i]/gcdThis)-(c.coefficients[i]/gcdThat))>0.0000001) return result; //the arrays must match once each is divided by its gcd
+					if (Math.abs((coefficients[i]/gcdThis)-(c.coefficients[i]/gcdThat))>0.0000001) return false; //the arrays must match once each is divided by its gcd
 				}
 				return true;
 			}
 		}
-		return result;
+		return false;
 	}
 	
 	public int getGcd() {

@@ -271,7 +271,7 @@ public class PeriodicTable extends Activity {
 		public void onClick(View v) {
 			// Passed through a static field read by PeriodicInfo.init(), not through the Intent.
 			PeriodicInfo.currentElement = elements[v.getId() / 100][v.getId() % 100 - 1];
-			Intent intent = new android.content.Intent(PeriodicTable.this,
+			Intent intent = new Intent(PeriodicTable.this,
 					PeriodicInfo.class);
 			startActivity(intent);
 		}

@@ -154,12 +154,10 @@ public abstract class Formula {
         TextWatcher tw = new TextWatcher() {
             // does nothing
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-                return;
             }
 
             // does nothing
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                return;
             }
 
             // calls the act function with the ID from getCurrent.

@@ -106,15 +106,13 @@ public class Molar extends Activity {
                     // parsing current again, show error_mass_molar. The keyboard is hidden in
                     // every case.
                     double value = Double.parseDouble(input.getText().toString());
-                    double result;
                     // Option 0 multiplies by molarMass and option 1 divides by it. With molarMass
                     // 18 and value 2, option 0 gives 36; with value 36, option 1 gives 2. Dividing
                     // by a zero molarMass gives Infinity or NaN, not an exception.
                     if (option == 0) {
                         ((TextView) findViewById(R.id.tools_mm_result)).setText(Html.fromHtml(Misc.round(molarMass * value) + " " + getResources().getStringArray(R.array.units_full)[0] + " " + Format.toFormattedString(new Molecule(current))));
                     } else if (option == 1) {
-                        result = value / molarMass;
-                        ((TextView) findViewById(R.id.tools_mm_result)).setText(Html.fromHtml(Misc.round(result) + " " + getResources().getStringArray(R.array.units_full)[2] + " " + Format.toFormattedString(new Molecule(current))));
+                        ((TextView) findViewById(R.id.tools_mm_result)).setText(Html.fromHtml(Misc.round(value / molarMass) + " " + getResources().getStringArray(R.array.units_full)[2] + " " + Format.toFormattedString(new Molecule(current))));
                     }
                 } catch (NumberFormatException e) {
                     Toast.makeText(Molar.this, getResources().getString(R.string.quantity_error), Toast.LENGTH_LONG).show();
@@ -129,7 +127,6 @@ public class Molar extends Activity {
         // The dialog only closes; nothing else changes.
         alert.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                return;
             }
         });
         return alert;

@@ -63,24 +63,21 @@ public class StoichUI extends Activity {
 	private View.OnClickListener addListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String quantity = ((EditText) (findViewById(R.id.quantity_st))).getText().toString();
+			String quantity = ((EditText) findViewById(R.id.quantity_st)).getText().toString();
 
 			if (!quantity.equals("") && currentMolecule != null) {
 				toFind = null;
 
-				boolean[] usableFlags = usable;
 				int index = Equation.current.getIndexOf(currentMolecule);
 
 				// Each reactant can be added only once, until its quantity is removed.
-				if (usableFlags[index]) {
+				if (usable[index]) {
 					try {
 						double quant = Double.parseDouble(quantity);
 
-						StoiData temp = new StoiData(currentMolecule, quant, "BASE", units);
-						stData.add(temp);
+						stData.add(new StoiData(currentMolecule, quant, "BASE", units));
 
-						Spinner chemSpin = ((Spinner) (findViewById(R.id.name_st)));
-						chemSpin.setSelection(0);
+						((Spinner) findViewById(R.id.name_st)).setSelection(0);
 						currentMolecule = null;
 						usable[index] = false;
 					} catch (NumberFormatException e) {
@@ -346,7 +343,7 @@ public class StoichUI extends Activity {
 	/** Initializes the unit spinner and molecule spinner. */
 	public void init() {
 		message = "";
-		moleculeSpinner = (Spinner) ((Spinner) findViewById(R.id.name_st));
+		moleculeSpinner = (Spinner) findViewById(R.id.name_st);
 		sequence = new ArrayList<CharSequence>();
 		ArrayList<Molecule> left = Equation.current.getLeft();
 

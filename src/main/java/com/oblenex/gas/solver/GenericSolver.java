@@ -214,12 +214,9 @@ public class GenericSolver extends Activity {
         TextView textView = makeText(name, params);
         t.addView(textView);
         Spinner spinner = createSpinner(elements, new Spinner.OnItemSelectedListener() {
-            // Fixed row index for this listener, used to update that row's unit.
-            int index = count;
-
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A unit change re-solves, so shown results follow the new unit.
-                currentUnits[index] = position; // change conversion factor
+                currentUnits[count] = position; // change conversion factor
                 solve();
                 run();
             }
@@ -279,7 +276,6 @@ public class GenericSolver extends Activity {
     }
 
     protected void run() {
-        return;
     }
 
     /**
@@ -307,7 +303,6 @@ public class GenericSolver extends Activity {
                 Html.fromHtml(nonHtmlNames[findName(variable)] + " = " + convertAndRound(index, second)), };
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.choose));
-        final int[] option = { -1 };
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Var x = null;
@@ -326,7 +321,7 @@ public class GenericSolver extends Activity {
         });
         AlertDialog alert = builder.create();
         alert.show();
-        return option[0];
+        return -1;
     }
 
     /**

@@ -31,7 +31,7 @@ public class IdealSolver extends GenericSolver {
     }
 
     protected void run() {
-        double R = Global.constants.get("R").doubleValue();
+        double R = Global.constants.get("R");
         // Converting through rows 0 and 1 in turn expresses R in those rows' units. This relies on
         // that row order.
         double val = new Formula("", conversionFactors[0][1][currentUnits[0]], "").freeEvaluate(R);
