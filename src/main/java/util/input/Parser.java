@@ -63,7 +63,7 @@ public class Parser {
                 result[0] = eq.substring(0, plusIndex).trim();
                 String remainder = eq.substring(plusIndex);
                 result[1] = remainder.substring(remainder.indexOf("+") + 1);
-            } else if (next > '/' && next < ':') { //eg: Fe+3
+            } else if (isNumber(next)) { //eg: Fe+3
                 int end = findEndNum(eq, plusIndex + 1);
                 result[0] = eq.substring(0, end);
                 String remainder = eq.substring(end);

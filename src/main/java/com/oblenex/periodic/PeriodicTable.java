@@ -2,6 +2,7 @@ package com.oblenex.periodic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -80,9 +81,9 @@ public class PeriodicTable extends Activity {
 		}
 
 		// Indexed by Atom.COLORTYPE, so every COLORTYPE must be within 0 to 9.
-		int[] colormap = { -11604092, -255, -159861, -9422437,
-				-27157, -9310582, -9856003, -156901, -12152937,
-				-7715073 };
+		int[] colormap = { 0xFF4EEF84, 0xFFFFFF01, 0xFFFD8F8B, 0xFF70399B,
+				0xFFFF95EB, 0xFF71EE8A, 0xFF699BFD, 0xFFFD9B1B, 0xFF468F97,
+				0xFF8A46FF };
 
 		Drawable[] colorBackgrounds = new Drawable[10];
 		for (int l = 0; l < colormap.length; l++) {
@@ -159,7 +160,7 @@ public class PeriodicTable extends Activity {
 		} catch (NullPointerException e2) {
 			Log.d("Error!", "Failure");
 		}
-		d.setColorFilter(0xff00ff00, PorterDuff.Mode.MULTIPLY);
+		d.setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 		b.setBackgroundDrawable(d);
 		// Encodes the cell for the listeners. For example, ROW 3 and PSEUDOGROUP 14 give id 314,
 		// which decodes to [3][13]. ROW must be 0 to 10 and PSEUDOGROUP 1 to 18.
@@ -247,7 +248,7 @@ public class PeriodicTable extends Activity {
 		public boolean onTouch(View v, MotionEvent event) {
 			int action = event.getAction();
 			if (action == MotionEvent.ACTION_DOWN) {
-				change(v, -1838849);
+				change(v, 0xFFE3F0FF);
 			}
 			// When the current Button ended up being pressed,
 			// it'll go back to its original color

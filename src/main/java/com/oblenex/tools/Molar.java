@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -97,7 +98,8 @@ public class Molar extends Activity {
         }
         final EditText input = new EditText(this);
         // numeric input with decimal point
-        input.setInputType(8258);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         alert.setView(input);
         alert.setPositiveButton(getResources().getString(R.string.go), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -240,7 +242,7 @@ public class GenericSolver extends Activity {
     protected TextView makeText(CharSequence name, android.widget.LinearLayout.LayoutParams params) {
         TextView textView = new TextView(this);
         textView.setText(name);
-        textView.setTextColor(0xFF000000);
+        textView.setTextColor(Color.BLACK);
         textView.setLayoutParams(params);
         textView.setTextSize(11);
         textView.setLineSpacing(1.5f, 1.5f);
@@ -250,7 +252,8 @@ public class GenericSolver extends Activity {
     protected EditText makeEditText(TableRow t, TableRow.LayoutParams params) {
         EditText e = new EditText(this);
         // numeric input allowing sign and decimal point
-        e.setInputType(12354);
+        e.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
+                | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         e.setLayoutParams(params);
         t.addView(e);
         return e;

@@ -1,5 +1,6 @@
 package com.oblenex.gas.solver;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ public class IdealSolver extends GenericSolver {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         t = new TextView(this);
-        t.setTextColor(0xFF000000);
+        t.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams n = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         n.setMargins(dipToPx(4), 0, 0, 0);
         t.setLayoutParams(n);
