@@ -1,7 +1,6 @@
 package util.core;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import util.exceptions.UnknownElementException;
 import util.input.InputFixer;

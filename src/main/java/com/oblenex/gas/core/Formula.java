@@ -18,12 +18,12 @@ public class Formula {
     private ArrayList<String> formula = new ArrayList<>();
     private String resultName;
 
-    public Formula(String vars, String con, String result) {
+    public Formula(String vars, String postfix, String result) {
         StringTokenizer st = new StringTokenizer(vars, " ");
         while (st.hasMoreElements()) {
             variables.add(st.nextToken());
         }
-        st = new StringTokenizer(con, " ");
+        st = new StringTokenizer(postfix, " ");
         while (st.hasMoreElements()) {
             formula.add(st.nextToken());
         }
