@@ -2,6 +2,8 @@ package util.core;
 
 import java.util.ArrayList;
 
+import util.input.Parser;
+
 /**
  * Converts the given values into strings formatted in HTML. 
  * These values include {@link Molecule} and {@link Equation}.
@@ -26,7 +28,7 @@ public class Format {
 		char ch = ' ';
 		for(int i = 0; i < s.length(); i++) {
 			k = s.charAt(i);
-			if(isNumber(k) && !sup && ch != '*') {
+			if(Parser.isNumber(k) && !sup && ch != '*') {
 				if(!sub) {
 					out += "<sub><small>";
 				}
@@ -121,12 +123,5 @@ public class Format {
 			count++;
 		}
 		return str + "</html>";
-	}
-	
-	/**
-	 * Only ASCII digits count.
-	 */
-	private static boolean isNumber(char num) {
-		return num >= '0' && num <= '9';
 	}
 }

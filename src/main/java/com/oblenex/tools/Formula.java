@@ -167,7 +167,7 @@ public abstract class Formula {
         };
         // sets the listener for the selected fields
         for (View tmp : text) {
-            ((EditText) (tmp)).addTextChangedListener(tw);
+            ((EditText) tmp).addTextChangedListener(tw);
         }
     }
 
